@@ -309,7 +309,7 @@ public class ActivityWithdraw extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			UserPreference.removeString("result_scanner_qrcode");
+			UserPreference.removeString("RESULT_SCANNER_QRCODE");
 			progressDialog = ProgressDialog.show(ActivityWithdraw.this, "", getResources().getString(R.string.please_wait));
 		}
 		
