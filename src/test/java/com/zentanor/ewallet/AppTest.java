@@ -3,6 +3,7 @@ package com.zentanor.ewallet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import walletapi.ApiServer;
 
-/** Starts the API stand-in on a fresh seed and runs the app's AsyncTasks in step with the test. */
+/** Starts the API stand-in on a fresh seed, grants the camera and runs the app's AsyncTasks in step with the test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected final Application app = RuntimeEnvironment.getApplication();
@@ -34,6 +35,7 @@ public abstract class AppTest {
 		ApiServer.start();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		prefs.init(app);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 	}
 
 	/** Stores the user as ActivitySignin does: the app's sign-in request, then Generate.generateUser. */
