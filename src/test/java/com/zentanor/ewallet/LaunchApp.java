@@ -14,7 +14,6 @@ import com.zentanor.ewallet.view.ActivitySignin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +28,7 @@ public class LaunchApp {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = open(LaunchTest.launch());
+		Activity screen = open(LaunchTest.routed(open(LaunchTest.launcher())));
 		String username = System.getProperty("username");
 		if (screen instanceof ActivitySignin && username != null) {
 			((EditText) screen.findViewById(R.id.txt_username)).setText(username);
@@ -49,8 +48,7 @@ public class LaunchApp {
 	}
 
 	static Activity open(Intent intent) throws Exception {
-		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		Activity screen = LaunchTest.start(intent);
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView());
 		return screen;

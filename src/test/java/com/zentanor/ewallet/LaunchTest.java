@@ -1,6 +1,7 @@
 package com.zentanor.ewallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,12 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	/** Starts the manifest's launcher screen and returns the screen its timer opens. */
-	static Intent launch() throws Exception {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.zentanor.ewallet");
-		Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-				.asSubclass(Activity.class), launcher).setup().get();
+	static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.zentanor.ewallet");
+	}
+
+	static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Waits for the screen that the splash screen's timer opens. */
+	static Intent routed(Activity splash) throws Exception {
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(100);
@@ -35,11 +41,13 @@ public class LaunchTest {
 
 	@Test
 	public void splashOpensSigninThenDashboardOnceAUserIsStored() throws Exception {
-		assertEquals(ActivitySignin.class.getName(), launch().getComponent().getClassName());
+		long started = System.currentTimeMillis();
+		assertEquals(ActivitySignin.class.getName(), routed(start(launcher())).getComponent().getClassName());
+		assertTrue(System.currentTimeMillis() - started >= 5000);
 
 		UserPreference prefs = new UserPreference();
 		prefs.init(RuntimeEnvironment.getApplication());
 		prefs.putString("USER_ID", "1001");
-		assertEquals(Dashboard.class.getName(), launch().getComponent().getClassName());
+		assertEquals(Dashboard.class.getName(), routed(start(launcher())).getComponent().getClassName());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.hardware.Camera;
 import android.widget.EditText;
 
@@ -24,7 +23,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import walletapi.ApiServer;
@@ -62,8 +60,7 @@ public class ScanPayTest extends AppTest {
 		assertEquals("ben@example.com", text(pay, R.id.txt_bank_email));
 		((EditText) pay.findViewById(R.id.txt_amount)).setText(amount);
 		pay.findViewById(R.id.btn_submit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		WithdrawTest.confirm();
 		return pay;
 	}
 
