@@ -20,7 +20,9 @@ public class DashboardTest extends AppTest {
 		prefs.putString("USER_ID", "1001");
 		prefs.putString("USER_FIRSTNAME", "Aina");
 		prefs.putString("USER_LASTNAME", "Rahman");
+		prefs.putString("RESULT_SCANNER_QRCODE", "1002");
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		assertEquals("", prefs.getStringShared("RESULT_SCANNER_QRCODE"));
 		assertEquals("Hi Aina Rahman!", text(dashboard, R.id.txt_username));
 		assertEquals("0.00", text(dashboard, R.id.txt_current_balance));
 
