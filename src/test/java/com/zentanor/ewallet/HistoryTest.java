@@ -11,6 +11,10 @@ import com.zentanor.ewallet.view.ActivityHistory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import walletapi.ApiServer;
 
 public class HistoryTest extends AppTest {
 
@@ -34,5 +38,18 @@ public class HistoryTest extends AppTest {
 		assertEquals("Coffee", row(newest, R.id.txt_text));
 		assertEquals(2, row(newest, R.id.txt_dateday).split("\n").length);
 		assertEquals("RM10.00", row(list.getAdapter().getView(1, null, list), R.id.txt_total_amount));
+	}
+
+	@Test
+	public void aFailedRequestSaysSoInsteadOfTheLastMessage() throws Exception {
+		signIn("aina@example.com", "aina-pass");
+		ActivityController<ActivityHistory> history = Robolectric.buildActivity(ActivityHistory.class).setup();
+		idle();
+		assertEquals("0 record(s) found.", ShadowToast.getTextOfLatestToast());
+
+		ApiServer.down = true;
+		history.pause().resume();
+		idle();
+		assertEquals(app.getString(R.string.MSG_REQUEST_FAILED), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zentanor.ewallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.zentanor.ewallet.view.Dashboard;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import walletapi.ApiServer;
 
 public class SigninTest extends AppTest {
 
@@ -30,6 +33,7 @@ public class SigninTest extends AppTest {
 		assertEquals("Hi Aina Rahman!", text(dashboard, R.id.txt_username));
 		assertEquals("250.00", text(dashboard, R.id.txt_current_balance));
 		assertEquals("1001", prefs.getStringShared("USER_ID"));
+		assertFalse(ApiServer.accessLog.toString().contains("aina-pass"));
 	}
 
 	@Test

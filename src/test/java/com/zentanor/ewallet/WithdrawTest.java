@@ -10,6 +10,7 @@ import com.zentanor.ewallet.view.Dashboard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,24 @@ public class WithdrawTest extends AppTest {
 		prefs.putString("RESULT_SCANNER_QRCODE", "2001");
 		withdraw("");
 		assertEquals("Amount is required!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNewScanThatIsNotFoundClearsTheEarlierPayee() throws Exception {
+		signIn("aina@example.com", "aina-pass");
+		prefs.putString("RESULT_SCANNER_QRCODE", "2001");
+		ActivityController<ActivityWithdraw> controller = Robolectric.buildActivity(ActivityWithdraw.class).setup();
+		idle();
+		assertEquals("City Bank", text(controller.get(), R.id.txt_bank_name));
+
+		prefs.putString("RESULT_SCANNER_QRCODE", "2002");
+		controller.pause().resume();
+		idle();
+		assertEquals("User not found.", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(controller.get(), R.id.txt_bank_name));
+		((EditText) controller.get().findViewById(R.id.txt_amount)).setText("30");
+		controller.get().findViewById(R.id.btn_submit).performClick();
+		assertEquals("Please re-scan QR Code. Thank You", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -7,11 +7,14 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
 
 //This File is for Request SignIn to server via HTTPS protocol.
 
@@ -29,20 +32,20 @@ public class HttpRequestSignIn {
 		builder.scheme("https") // :// = https
 		.authority("pay.wallet-api.example") // Domain name
 		.appendPath("api") // /api
-	    .appendPath("api_signin.php")  
-		.appendQueryParameter("username", username) 
-		.appendQueryParameter("password", password); 
+	    .appendPath("api_signin.php");  
 		myUrl = builder.build().toString();  
 
 	    
 
-		// the query carries the password, so only the bare address is logged
+		// the credentials travel in the form body, so the address holds no password
 		Log.d(LOG_TAG, "HttpRequestSignIn URL = " + builder.build().buildUpon().clearQuery().build().toString());
 
 		httppost = new HttpPost(myUrl);
 		try {
 			httpClient = registerSSL.getNewHttpClient();
-			httppost.setHeader("Content-Type", "application/json");
+			httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
+			httppost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("username", username),
+					new BasicNameValuePair("password", password)), "UTF-8"));
 			HttpResponse response = httpClient.execute(httppost);
 
 			BufferedReader reader = new BufferedReader(

@@ -35,10 +35,9 @@ public class ActivityHistory extends Activity {
 	
 	private static final String LOG_TAG = "ActivityHistory";
 	/**
-	 * Static, so all instances share one field, and onPostExecute dismisses whichever dialog was
-	 * shown last.
+	 * The dialog this screen shows last; onPostExecute or onDestroy dismisses it.
 	 */
-	static ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 	
 	AdapterHistory adapter;
 	ListView listview;
@@ -54,9 +53,8 @@ public class ActivityHistory extends Activity {
 	protected History current = null;
 	
 	/**
-	 * Written by the background task and read in onPostExecute. They are not reset between
-	 * requests, so an earlier message can be shown again when a later request fails before
-	 * parsing.
+	 * Written by the background task and read in onPostExecute. Each request starts them empty,
+	 * and a failed request leaves the failure message.
 	 */
 	String status 	= "";
 	String message 	= "";
@@ -154,6 +152,8 @@ public class ActivityHistory extends Activity {
 		protected String doInBackground(String... arg0) {
 			
 			String result 			= null;
+			// Nothing from an earlier request carries over into this one.
+			status = ""; message = ""; data = "";
 			
 			try{
 				//init
@@ -179,10 +179,10 @@ public class ActivityHistory extends Activity {
 						}						
 					}
 				}
-				// With an empty response array, status and data keep the previous request's
-				// values. A missing "status" key throws first and leaves result null.
+				// With an empty response array, status stays empty. A missing "status" key throws
+				// first and leaves result null.
 				result = status;
-			}catch(Exception e){Log.d(LOG_TAG, e.getMessage());}
+			}catch(Exception e){Log.d(LOG_TAG, String.valueOf(e.getMessage())); message = getResources().getString(R.string.MSG_REQUEST_FAILED);}
 			
 
 			return result;
@@ -215,8 +215,8 @@ public class ActivityHistory extends Activity {
 	public boolean isNetworkAvailable() {
 	    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    // True whenever an active network exists. Its connection state is not consulted.
-	    return activeNetworkInfo != null;
+	    // True when an active network exists and is connected.
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	
 	//close on back pressed
@@ -230,4 +230,13 @@ public class ActivityHistory extends Activity {
     	// Same steps as the back image, so both ways of leaving behave alike.
     	finish();
     }
+	
+	@Override
+	protected void onDestroy() {
+		// Closes a dialog still showing with its screen, so a later onPostExecute finds it closed.
+		if(progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -63,6 +63,8 @@ public class ActivityPay extends ActivityWithdraw{
 		protected String doInBackground(String...args) {
 			String result = null;
 			String responbody = "";
+			// Nothing from an earlier request carries over into this one.
+			status = ""; message = ""; data = "";
 			
 			try {
 				responbody = String.valueOf(HttpRequestPay.toHttpPostAPI(context, args[0], args[1], args[2], args[3], args[4], args[5]));
@@ -84,7 +86,8 @@ public class ActivityPay extends ActivityWithdraw{
 		        result = status;
 		        		        
 			}catch(Exception e){
-				Log.d(LOG_TAG, e.getMessage());
+				Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+				message = getResources().getString(R.string.MSG_REQUEST_FAILED);
 			}
 			return result;
 		}

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 public class ActivitySignin extends Activity{
 	private static final String LOG_TAG = "ActivitySignin";
 	
-	static ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 	
 	public Context context = this;
 	public Activity activity = this;
@@ -83,7 +83,7 @@ public class ActivitySignin extends Activity{
 	public boolean isNetworkAvailable() {
 	    ConnectivityManager connectivityManager   = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    return activeNetworkInfo != null;
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	
 	private class ExecuteSignin extends AsyncTask<String, Void, String> {
@@ -98,6 +98,8 @@ public class ActivitySignin extends Activity{
 		protected String doInBackground(String...args) {
 			String result = null;
 			String responbody = "";
+			// Nothing from an earlier request carries over into this one.
+			status = ""; message = ""; data = "";
 			
 			try{
 				String username = (String)args[0];
@@ -121,7 +123,8 @@ public class ActivitySignin extends Activity{
 		        result = status;
 		        		        
 			}catch(Exception e){
-				Log.d(LOG_TAG, e.getMessage());
+				Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+				message = getResources().getString(R.string.MSG_REQUEST_FAILED);
 			}
 			return result;
 		}
@@ -145,5 +148,14 @@ public class ActivitySignin extends Activity{
 				SysMessage.onToast(message);
 			}
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Closes a dialog still showing with its screen, so a later onPostExecute finds it closed.
+		if(progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

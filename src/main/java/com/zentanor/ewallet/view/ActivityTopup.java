@@ -30,7 +30,7 @@ import org.json.JSONArray;
 public class ActivityTopup extends Activity{
 	private static final String LOG_TAG = "ActivityTopup";
 	
-	static ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 	
 	public Context context = this;
 	public Activity activity = this;
@@ -98,7 +98,7 @@ public class ActivityTopup extends Activity{
 	public boolean isNetworkAvailable() {
 	    ConnectivityManager connectivityManager   = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    return activeNetworkInfo != null;
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	
 	private class ExecuteTopup extends AsyncTask<String, Void, String> {
@@ -113,6 +113,8 @@ public class ActivityTopup extends Activity{
 		protected String doInBackground(String...args) {
 			String result = null;
 			String responbody = "";
+			// Nothing from an earlier request carries over into this one.
+			status = ""; message = ""; data = "";
 			
 			try{
 				responbody = String.valueOf(HttpRequestTopup.toHttpPostAPI(context, args[0], args[1], args[2], args[3]));
@@ -134,7 +136,8 @@ public class ActivityTopup extends Activity{
 		        result = status;
 		        		        
 			}catch(Exception e){
-				Log.d(LOG_TAG, e.getMessage());
+				Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+				message = getResources().getString(R.string.MSG_REQUEST_FAILED);
 			}
 			return result;
 		}
@@ -158,5 +161,14 @@ public class ActivityTopup extends Activity{
 				SysMessage.onToast(message);
 			}
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Closes a dialog still showing with its screen, so a later onPostExecute finds it closed.
+		if(progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

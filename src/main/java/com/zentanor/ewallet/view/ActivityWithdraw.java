@@ -62,11 +62,10 @@ public class ActivityWithdraw extends Activity{
 	String data = "";
 	
 	/**
-	 * Static, so one reference is shared across instances. Each task's onPreExecute replaces it
-	 * and onPostExecute dismisses whatever it then holds.
+	 * Each task's onPreExecute replaces it and onPostExecute dismisses whatever it then holds.
 	 */
-	static ProgressDialog progressDialog;
-	static AlertDialog.Builder alert;
+	ProgressDialog progressDialog;
+	AlertDialog.Builder alert;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,12 +164,12 @@ public class ActivityWithdraw extends Activity{
 	}
 	
 	/**
-	 * True whenever any active network exists; it does not test that the server is reachable.
+	 * True when an active network is connected; it does not test that the server is reachable.
 	 */
 	public boolean isNetworkAvailable() {
 	    ConnectivityManager connectivityManager   = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    return activeNetworkInfo != null;
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}	
 	
 	/**
@@ -219,6 +218,9 @@ public class ActivityWithdraw extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The fields only show a payee that this lookup confirms.
+			txt_bank_name.setText("");
+			txt_bank_email.setText("");
 			progressDialog = ProgressDialog.show(ActivityWithdraw.this, "", getResources().getString(R.string.please_wait));
 		}
 		
@@ -227,6 +229,8 @@ public class ActivityWithdraw extends Activity{
 			// Stays null when the request or parsing throws, so onPostExecute skips the update.
 			String result = null;
 			String responbody = "";
+			// Nothing from an earlier request carries over into this one.
+			status = ""; message = ""; data = "";
 			
 			try{			
 				String id = (String)args[0];
@@ -252,7 +256,8 @@ public class ActivityWithdraw extends Activity{
 		        result = status;
 		        		        
 			}catch(Exception e){
-				Log.d(LOG_TAG, e.getMessage());
+				Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+				message = getResources().getString(R.string.MSG_REQUEST_FAILED);
 			}
 			return result;
 		}
@@ -317,6 +322,8 @@ public class ActivityWithdraw extends Activity{
 		protected String doInBackground(String...args) {
 			String result = null;
 			String responbody = "";
+			// Nothing from an earlier request carries over into this one.
+			status = ""; message = ""; data = "";
 			
 			try {
 				String from = (String)args[0];
@@ -344,7 +351,8 @@ public class ActivityWithdraw extends Activity{
 		        result = status;
 		        		        
 			}catch(Exception e){
-				Log.d(LOG_TAG, e.getMessage());
+				Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+				message = getResources().getString(R.string.MSG_REQUEST_FAILED);
 			}
 			return result;
 		}
@@ -380,5 +388,14 @@ public class ActivityWithdraw extends Activity{
 		String page = UserPreference.getStringShared("SCAN_PAGE");
     	
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Closes a dialog still showing with its screen, so a later onPostExecute finds it closed.
+		if(progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -36,9 +36,9 @@ public class Dashboard extends Activity{
 	private static final int PERMISSION_REQUEST_CODE = 200;
 	
 	/**
-	 * Static and shared across Dashboard instances; replaced on each refresh.
+	 * Replaced on each refresh.
 	 */
-	static ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 		
 	public Context context = this;
 	public Activity activity = this;
@@ -185,7 +185,7 @@ public class Dashboard extends Activity{
 	public boolean isNetworkAvailable() {
 	    ConnectivityManager connectivityManager   = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    return activeNetworkInfo != null;
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	
 	/**
@@ -204,6 +204,8 @@ public class Dashboard extends Activity{
 		protected String doInBackground(String...args) {
 			String result = null;
 			String responbody = "";
+			// Nothing from an earlier request carries over into this one.
+			status = ""; message = ""; data = "";
 			
 			try{			
 				String id = (String)args[0];
@@ -227,7 +229,8 @@ public class Dashboard extends Activity{
 		        result = status;
 		        		        
 			}catch(Exception e){
-				Log.d(LOG_TAG, e.getMessage());
+				Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+				message = getResources().getString(R.string.MSG_REQUEST_FAILED);
 			}
 			return result;
 		}
@@ -257,5 +260,14 @@ public class Dashboard extends Activity{
 				SysMessage.onToast(message);
 			}
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Closes a dialog still showing with its screen, so a later onPostExecute finds it closed.
+		if(progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -32,6 +32,8 @@ public class SplashScreen extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					// A user who left the splash screen with back is not taken further.
+					if(isFinishing()) return;
 					String user_id = UserPreference.getStringShared("USER_ID");
 					// A non-empty stored USER_ID means a user is signed in.
 					if(user_id.length()>0) {
