@@ -32,8 +32,8 @@ public class ActivityScanner extends Activity implements IScanResult {
 		
 		UserPreference.init(this);
 		
-		SurfaceView surface_preview = (SurfaceView) findViewById(R.id.surface_preview);
-		ScanView scan_view = (ScanView) findViewById(R.id.scan_view);
+		SurfaceView surface_preview = findViewById(R.id.surface_preview);
+		ScanView scan_view = findViewById(R.id.scan_view);
 		scanner = new QRCodeScaner(surface_preview.getHolder(), scan_view, this);
 	}
 	

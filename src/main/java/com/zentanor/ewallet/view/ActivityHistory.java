@@ -75,8 +75,8 @@ public class ActivityHistory extends Activity {
 		SysMessage.init(context);
 		Generate.init(context);
 		//main
-		listview  = (ListView)findViewById(R.id.listview);
-		img_back = (ImageView) findViewById(R.id.img_back);
+		listview  = findViewById(R.id.listview);
+		img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

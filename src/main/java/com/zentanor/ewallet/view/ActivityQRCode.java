@@ -37,9 +37,9 @@ public class ActivityQRCode extends Activity{
 		
 		UserPreference.init(context);
 		
-		img_back = (ImageView) findViewById(R.id.img_back);
-		img_qrcode = (ImageView) findViewById(R.id.img_qrcode);
-		txt_username = (TextView) findViewById(R.id.txt_username);
+		img_back = findViewById(R.id.img_back);
+		img_qrcode = findViewById(R.id.img_qrcode);
+		txt_username = findViewById(R.id.txt_username);
 		
 		txt_username.setText(UserPreference.getStringShared("USER_FIRSTNAME")+" "+UserPreference.getStringShared("USER_LASTNAME"));
 		

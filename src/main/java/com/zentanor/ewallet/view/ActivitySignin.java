@@ -56,9 +56,9 @@ public class ActivitySignin extends Activity{
 		SysMessage.init(context);
 		Generate.init(context);
 		
-		txt_username = (EditText) findViewById(R.id.txt_username);
-		txt_password = (EditText) findViewById(R.id.txt_password);
-		btn_signin = (TextView) findViewById(R.id.btn_signin);
+		txt_username = findViewById(R.id.txt_username);
+		txt_password = findViewById(R.id.txt_password);
+		btn_signin = findViewById(R.id.btn_signin);
 		
 		btn_signin.setOnClickListener(new View.OnClickListener() {
 		    @Override
@@ -102,8 +102,8 @@ public class ActivitySignin extends Activity{
 			status = ""; message = ""; data = "";
 			
 			try{
-				String username = (String)args[0];
-				String password = (String)args[1];
+				String username = args[0];
+				String password = args[1];
 				
 				responbody = String.valueOf(HttpRequestSignIn.toHttpPostAPI(context, username, password));
 				

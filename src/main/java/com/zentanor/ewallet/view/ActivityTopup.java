@@ -59,11 +59,11 @@ public class ActivityTopup extends Activity{
 		SysMessage.init(context);
 		Generate.init(context);
 		
-		img_back = (ImageView) findViewById(R.id.img_back);
-		txt_keycode = (EditText) findViewById(R.id.txt_keycode);
-		txt_channel_id = (EditText) findViewById(R.id.txt_channel_id);
-		txt_group_name = (EditText) findViewById(R.id.txt_group_name);
-		btn_submit = (TextView) findViewById(R.id.btn_submit);
+		img_back = findViewById(R.id.img_back);
+		txt_keycode = findViewById(R.id.txt_keycode);
+		txt_channel_id = findViewById(R.id.txt_channel_id);
+		txt_group_name = findViewById(R.id.txt_group_name);
+		btn_submit = findViewById(R.id.btn_submit);
 		
 		img_back.setOnClickListener(new View.OnClickListener() {
 		    @Override

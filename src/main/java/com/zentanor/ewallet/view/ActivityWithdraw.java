@@ -89,14 +89,14 @@ public class ActivityWithdraw extends Activity{
             }
         }
 		
-		img_qrcode = (ImageView) findViewById(R.id.img_qrcode);
-		img_back = (ImageView) findViewById(R.id.img_back);
+		img_qrcode = findViewById(R.id.img_qrcode);
+		img_back = findViewById(R.id.img_back);
 		
-		txt_amount = (EditText) findViewById(R.id.txt_amount);
-		btn_submit = (TextView) findViewById(R.id.btn_submit);
+		txt_amount = findViewById(R.id.txt_amount);
+		btn_submit = findViewById(R.id.btn_submit);
 		
-		txt_bank_name = (TextView) findViewById(R.id.txt_bank_name);
-		txt_bank_email = (TextView) findViewById(R.id.txt_bank_email);
+		txt_bank_name = findViewById(R.id.txt_bank_name);
+		txt_bank_email = findViewById(R.id.txt_bank_email);
 		
 		img_back.setOnClickListener(new View.OnClickListener() {
 		    @Override
@@ -233,7 +233,7 @@ public class ActivityWithdraw extends Activity{
 			status = ""; message = ""; data = "";
 			
 			try{			
-				String id = (String)args[0];
+				String id = args[0];
 				
 				responbody = String.valueOf(HttpRequestUserInfo.toHttpPostAPI(context,id));
 		        Log.d(LOG_TAG, "responbody : "+responbody);
@@ -326,10 +326,10 @@ public class ActivityWithdraw extends Activity{
 			status = ""; message = ""; data = "";
 			
 			try {
-				String from = (String)args[0];
-				String to = (String)args[1];
-				String amount = (String)args[2];
-				String remark = (String)args[3];
+				String from = args[0];
+				String to = args[1];
+				String amount = args[2];
+				String remark = args[3];
 				
 				responbody = String.valueOf(HttpRequestWithdraw.toHttpPostAPI(context, from, to, amount, remark));
 		        Log.d(LOG_TAG, "responbody : "+responbody);

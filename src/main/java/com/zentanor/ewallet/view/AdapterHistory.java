@@ -45,10 +45,10 @@ public class AdapterHistory extends ArrayAdapter<History> {
 	    if(r != null) {
 	        // this is how you obtain a reference to the Views.
 	        // these Views exist inside the row_history layout file.
-	    	TextView txt_title = (TextView) v.findViewById(R.id.txt_title);
-	    	TextView txt_dateday = (TextView) v.findViewById(R.id.txt_dateday);
-	    	TextView txt_total_amount = (TextView) v.findViewById(R.id.txt_total_amount);
-	        TextView txt_text = (TextView) v.findViewById(R.id.txt_text);
+	    	TextView txt_title = v.findViewById(R.id.txt_title);
+	    	TextView txt_dateday = v.findViewById(R.id.txt_dateday);
+	    	TextView txt_total_amount = v.findViewById(R.id.txt_total_amount);
+	        TextView txt_text = v.findViewById(R.id.txt_text);
 	        
 	        // typ "A" with trxid "7" gives "A (#7)".
 	        txt_title.setText(r.gettyp().toString()+" (#"+r.gettrxid()+")");

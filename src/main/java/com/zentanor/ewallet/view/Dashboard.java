@@ -89,18 +89,18 @@ public class Dashboard extends Activity{
             }
         }
 		
-		txt_current_balance = (TextView) findViewById(R.id.txt_current_balance);
-		txt_username = (TextView) findViewById(R.id.txt_username);
+		txt_current_balance = findViewById(R.id.txt_current_balance);
+		txt_username = findViewById(R.id.txt_username);
 		
-		box_logout = (LinearLayout) findViewById(R.id.box_logout);
-		box_topup = (LinearLayout) findViewById(R.id.box_topup);
-		box_pay = (LinearLayout) findViewById(R.id.box_pay);
-		box_withdraw = (LinearLayout) findViewById(R.id.box_withdraw);
-		box_history = (LinearLayout) findViewById(R.id.box_history);
-		box_request = (LinearLayout) findViewById(R.id.box_request);
-		box_qrcode = (LinearLayout) findViewById(R.id.box_qrcode);
+		box_logout = findViewById(R.id.box_logout);
+		box_topup = findViewById(R.id.box_topup);
+		box_pay = findViewById(R.id.box_pay);
+		box_withdraw = findViewById(R.id.box_withdraw);
+		box_history = findViewById(R.id.box_history);
+		box_request = findViewById(R.id.box_request);
+		box_qrcode = findViewById(R.id.box_qrcode);
 		
-		box_logo_ewallet = (LinearLayout) findViewById(R.id.box_logo_ewallet);
+		box_logo_ewallet = findViewById(R.id.box_logo_ewallet);
 		
 		// An empty stored balance shows "0.00"; otherwise the stored text is shown as it is.
 		if(UserPreference.getStringShared("USER_CURRENT_BALANCE_EWALLET").length()>0) {
@@ -208,7 +208,7 @@ public class Dashboard extends Activity{
 			status = ""; message = ""; data = "";
 			
 			try{			
-				String id = (String)args[0];
+				String id = args[0];
 				
 				responbody = String.valueOf(HttpRequestUserInfo.toHttpPostAPI(context,id));
 		        Log.d(LOG_TAG, "responbody : "+responbody);
