@@ -160,7 +160,7 @@ public class ActivityHistory extends Activity {
 				String id			= arg0[0];//uid
 				
 				//request history
-				String responbody = String.valueOf(HttpRequestHistory.toHttpPostAPI(context, id));
+				String responbody = HttpRequestHistory.toHttpPostAPI(context, id);
 				Log.d(LOG_TAG, "responbody : " + responbody);
 				//Json
 				JSONArray dataJSONArray= new JSONArray(responbody);

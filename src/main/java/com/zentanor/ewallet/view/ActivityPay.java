@@ -67,7 +67,7 @@ public class ActivityPay extends ActivityWithdraw{
 			status = ""; message = ""; data = "";
 			
 			try {
-				responbody = String.valueOf(HttpRequestPay.toHttpPostAPI(context, args[0], args[1], args[2], args[3], args[4], args[5]));
+				responbody = HttpRequestPay.toHttpPostAPI(context, args[0], args[1], args[2], args[3], args[4], args[5]);
 		        Log.d(LOG_TAG, "responbody : "+responbody);
 		        
 		        JSONArray dataJSONArray = new JSONArray(responbody);

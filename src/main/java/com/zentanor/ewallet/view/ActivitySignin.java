@@ -105,7 +105,7 @@ public class ActivitySignin extends Activity{
 				String username = args[0];
 				String password = args[1];
 				
-				responbody = String.valueOf(HttpRequestSignIn.toHttpPostAPI(context, username, password));
+				responbody = HttpRequestSignIn.toHttpPostAPI(context, username, password);
 				
 				JSONArray dataJSONArray = new JSONArray(responbody);
 				

@@ -117,7 +117,7 @@ public class ActivityTopup extends Activity{
 			status = ""; message = ""; data = "";
 			
 			try{
-				responbody = String.valueOf(HttpRequestTopup.toHttpPostAPI(context, args[0], args[1], args[2], args[3]));
+				responbody = HttpRequestTopup.toHttpPostAPI(context, args[0], args[1], args[2], args[3]);
 		        Log.d(LOG_TAG, "responbody : "+responbody);
 				
 				JSONArray dataJSONArray = new JSONArray(responbody);

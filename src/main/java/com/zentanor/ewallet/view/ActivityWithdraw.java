@@ -101,8 +101,8 @@ public class ActivityWithdraw extends Activity{
 		img_back.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	String result = UserPreference.getStringShared("RESULT_SCANNER_QRCODE");
-				String page = UserPreference.getStringShared("SCAN_PAGE");
+		    	UserPreference.getStringShared("RESULT_SCANNER_QRCODE");
+				UserPreference.getStringShared("SCAN_PAGE");
 		    	
 				finish();
 		    }
@@ -235,7 +235,7 @@ public class ActivityWithdraw extends Activity{
 			try{			
 				String id = args[0];
 				
-				responbody = String.valueOf(HttpRequestUserInfo.toHttpPostAPI(context,id));
+				responbody = HttpRequestUserInfo.toHttpPostAPI(context,id);
 		        Log.d(LOG_TAG, "responbody : "+responbody);
 				        
 				// The response is a JSON array of objects with status, message and, when status is
@@ -331,7 +331,7 @@ public class ActivityWithdraw extends Activity{
 				String amount = args[2];
 				String remark = args[3];
 				
-				responbody = String.valueOf(HttpRequestWithdraw.toHttpPostAPI(context, from, to, amount, remark));
+				responbody = HttpRequestWithdraw.toHttpPostAPI(context, from, to, amount, remark);
 		        Log.d(LOG_TAG, "responbody : "+responbody);
 		        
 		        JSONArray dataJSONArray = new JSONArray(responbody);
@@ -384,8 +384,8 @@ public class ActivityWithdraw extends Activity{
 	
 	@Override
 	public void onBackPressed() {
-		String result = UserPreference.getStringShared("RESULT_SCANNER_QRCODE");
-		String page = UserPreference.getStringShared("SCAN_PAGE");
+		UserPreference.getStringShared("RESULT_SCANNER_QRCODE");
+		UserPreference.getStringShared("SCAN_PAGE");
     	
 		finish();
 	}

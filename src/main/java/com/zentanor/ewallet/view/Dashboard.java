@@ -210,7 +210,7 @@ public class Dashboard extends Activity{
 			try{			
 				String id = args[0];
 				
-				responbody = String.valueOf(HttpRequestUserInfo.toHttpPostAPI(context,id));
+				responbody = HttpRequestUserInfo.toHttpPostAPI(context,id);
 		        Log.d(LOG_TAG, "responbody : "+responbody);
 				        
 				JSONArray dataJSONArray = new JSONArray(responbody);
