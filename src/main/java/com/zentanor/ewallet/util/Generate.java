@@ -18,7 +18,7 @@ public class Generate {
 	 public UserPreference UserPreference = new UserPreference();
 	 
 	 public void init(Context c){
-		settings = c.getSharedPreferences(PREFS_NAME, 0);
+		settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		UserPreference.init(c);
 	}
 	 //Store user data from JSON

@@ -11,7 +11,7 @@ public class UserPreference {
 	SharedPreferences settings;
 	
 	public void init(Context c){
-		settings = c.getSharedPreferences(Generate.PREFS_NAME, 0);
+		settings = c.getSharedPreferences(Generate.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public String getStringShared(String key){
