@@ -13,24 +13,24 @@ public class ArrayAdapter {
 		JSONArray dataJSONArray = new JSONArray(json);
 		if(dataJSONArray.length()>0){
 			for (int j = 0; j < dataJSONArray.length(); j++) {
-				History Api = new History();
-				Api.setid(dataJSONArray.getJSONObject(j).getString("id").toString());		
-				Api.setbyy(dataJSONArray.getJSONObject(j).getString("byy").toString());
-				Api.setamount(dataJSONArray.getJSONObject(j).getString("amount").toString());
-				Api.setsig(dataJSONArray.getJSONObject(j).getString("sig").toString());
+				History history = new History();
+				history.setid(dataJSONArray.getJSONObject(j).getString("id").toString());		
+				history.setbyy(dataJSONArray.getJSONObject(j).getString("byy").toString());
+				history.setamount(dataJSONArray.getJSONObject(j).getString("amount").toString());
+				history.setsig(dataJSONArray.getJSONObject(j).getString("sig").toString());
 				
-				Api.settyp(dataJSONArray.getJSONObject(j).getString("typ").toString());
-				Api.setcharge(dataJSONArray.getJSONObject(j).getString("charge").toString());
-				Api.settm(dataJSONArray.getJSONObject(j).getString("tm").toString());
-				Api.settrxid(dataJSONArray.getJSONObject(j).getString("trxid").toString());
-				Api.setmsg(dataJSONArray.getJSONObject(j).getString("msg").toString());
-				Api.setrefund(dataJSONArray.getJSONObject(j).getString("refund").toString());
-				Api.setmonth(dataJSONArray.getJSONObject(j).getString("month").toString());
-				Api.setday(dataJSONArray.getJSONObject(j).getString("day").toString());
-				Api.setfee(dataJSONArray.getJSONObject(j).getString("fee").toString());
-				Api.settotal_amount(dataJSONArray.getJSONObject(j).getString("total_amount").toString());
-				Api.settext(dataJSONArray.getJSONObject(j).getString("text").toString());
-				 adapter.add(Api);
+				history.settyp(dataJSONArray.getJSONObject(j).getString("typ").toString());
+				history.setcharge(dataJSONArray.getJSONObject(j).getString("charge").toString());
+				history.settm(dataJSONArray.getJSONObject(j).getString("tm").toString());
+				history.settrxid(dataJSONArray.getJSONObject(j).getString("trxid").toString());
+				history.setmsg(dataJSONArray.getJSONObject(j).getString("msg").toString());
+				history.setrefund(dataJSONArray.getJSONObject(j).getString("refund").toString());
+				history.setmonth(dataJSONArray.getJSONObject(j).getString("month").toString());
+				history.setday(dataJSONArray.getJSONObject(j).getString("day").toString());
+				history.setfee(dataJSONArray.getJSONObject(j).getString("fee").toString());
+				history.settotal_amount(dataJSONArray.getJSONObject(j).getString("total_amount").toString());
+				history.settext(dataJSONArray.getJSONObject(j).getString("text").toString());
+				 adapter.add(history);
 			}
 		}
     return adapter;

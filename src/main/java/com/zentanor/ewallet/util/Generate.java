@@ -44,7 +44,7 @@ public class Generate {
 							String  location 	= dataJSONArray.getJSONObject(i).getString("location").toString();
 							String  dob 		= dataJSONArray.getJSONObject(i).getString("dob").toString();
 							String  mvcode 		= dataJSONArray.getJSONObject(i).getString("mvcode").toString();
-							String  mallu 		= dataJSONArray.getJSONObject(i).getString("mallu").toString();
+							String  current_balance = dataJSONArray.getJSONObject(i).getString("mallu").toString();
 							
 							UserPreference.putString(SysPara.USER_ID, id);
 							UserPreference.putString(SysPara.USER_FIRSTNAME, r_firstname);
@@ -55,7 +55,7 @@ public class Generate {
 							UserPreference.putString(SysPara.USER_LOCATION, location);
 							UserPreference.putString(SysPara.USER_DOB, dob);
 							UserPreference.putString(SysPara.USER_MVCODE, mvcode);
-							UserPreference.putString(SysPara.USER_CURRENT_BALANCE_EWALLET, mallu);
+							UserPreference.putString(SysPara.USER_CURRENT_BALANCE_EWALLET, current_balance);
 							
 						}
 					}	
@@ -84,14 +84,14 @@ public class Generate {
 							String  r_lastname  = dataJSONArray.getJSONObject(i).getString("lastname").toString();
 							String  r_email  	= dataJSONArray.getJSONObject(i).getString("email").toString();
 							String  mobile 		= dataJSONArray.getJSONObject(i).getString("mobile").toString();
-							String  mallu 		= dataJSONArray.getJSONObject(i).getString("current_balance").toString();
+							String  current_balance = dataJSONArray.getJSONObject(i).getString("current_balance").toString();
 							
 							UserPreference.putString(SysPara.USER_ID, id);
 							UserPreference.putString(SysPara.USER_FIRSTNAME, r_firstname);
 							UserPreference.putString(SysPara.USER_LASTNAME, r_lastname);
 							UserPreference.putString(SysPara.USER_EMAIL, r_email);
 							UserPreference.putString(SysPara.USER_MOBILE, mobile);
-							UserPreference.putString(SysPara.USER_CURRENT_BALANCE_EWALLET, mallu);
+							UserPreference.putString(SysPara.USER_CURRENT_BALANCE_EWALLET, current_balance);
 							
 						}
 					}	
